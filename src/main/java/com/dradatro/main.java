@@ -705,13 +705,13 @@ public class main extends Activity implements B4AActivity {
     public static String _anyadir_personaje() throws Exception {
         String _personaje = "";
         String _escena = "";
-        _personaje = _obtener_palabra(19, _cursor1.GetString("respuesta_resultado_accion"));
+        _personaje = _obtener_palabra(20, _cursor1.GetString("respuesta_resultado_accion"));
         _escena = _obtener_palabra(_intpos_cadena + 4, _cursor1.GetString("respuesta_resultado_accion"));
         _cursor1.setObject(_sql1.ExecQuery2("SELECT * from escena_personaje WHERE nombre_escena = ? and personaje = ?",
                 new String[] {_escena, _personaje}));
         _cursor1.setPosition(0);
         if (_cursor1.getRowCount() != 0) {
-            _sql1.ExecNonQuery2("UPDATE escena_personaje SET disponible = 'False' WHERE nombre_escena = ? and personaje = ?",
+            _sql1.ExecNonQuery2("UPDATE escena_personaje SET disponible = 'True' WHERE nombre_escena = ? and personaje = ?",
                     Common.ArrayToList(new String[] {_escena, _personaje}));
         }
         return "";
@@ -1301,8 +1301,15 @@ public class main extends Activity implements B4AActivity {
             }
             if (!_boolresult) {
                 // This handler returns true for every line that contains a space, so handlers
-                // placed after it only ever see single-word lines. "guardar" and "cargar" qualify.
+                // placed after it only ever see single-word lines. "audio", "ver", "guardar" and
+                // "cargar" qualify.
                 _boolresult = _comprobar_linea_obj_cog_acc(_linea);
+            }
+            if (!_boolresult) {
+                _boolresult = _comprobar_linea_voz(_linea);
+            }
+            if (!_boolresult) {
+                _boolresult = _comprobar_ver(_linea);
             }
             if (!_boolresult) {
                 _boolresult = _comprobar_linea_guardar_partida(_linea);
@@ -1804,11 +1811,10 @@ public class main extends Activity implements B4AActivity {
                     _posicion++;
                     // The handlers in this loop replace _cursor1. The row set is reloaded and the
                     // saved index restored so the walk can continue.
-                    _cursor1.setObject(_sql1.ExecQuery2("SELECT * from obj_cog_accion WHERE nombre_obj_cog = ? and (nombre_escena2 = ? or nombre_escena2='*') and estado LIKE ?",
-                            new String[] {_nombre_obj, _strescena, _estado}));
+                    _cursor1.setObject(_sql1.ExecQuery2("SELECT * from obj_cog_accion WHERE nombre_obj_cog = ? and (nombre_escena2 = ? or nombre_escena2 ='*') and estado = ? and accion LIKE ? and (nombre_obj_acc = ? or nombre_obj_acc ='*')",
+                            new String[] {_nombre_obj, _strescena, _estado, "%" + _accion + "%", _nombre_obj_acc}));
                     _cursor1.setPosition(_posicion);
                 }
-                _respuesta("obj_no_acc");
                 return true;
             } else {
                 _respuesta("obj_no_acc");
