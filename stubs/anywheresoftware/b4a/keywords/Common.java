@@ -115,9 +115,10 @@ public class Common {
 
     /**
      * Runs the main looper's messages that are due now, and returns when none is left. It never
-     * waits: a sync barrier or a message due later ends it.
+     * waits: a sync barrier or a message due later than the call ends it.
      */
     public static void DoEvents() throws Exception {
+        long now = SystemClock.uptimeMillis();
         MessageQueue queue = Looper.getMainLooper().getQueue();
         Field messages = MessageQueue.class.getDeclaredField("mMessages");
         messages.setAccessible(true);
@@ -129,7 +130,7 @@ public class Common {
             Message head;
             synchronized (queue) {
                 head = (Message) messages.get(queue);
-                if (head == null || head.getTarget() == null || (long) when.get(head) > SystemClock.uptimeMillis()) {
+                if (head == null || head.getTarget() == null || (long) when.get(head) > now) {
                     return;
                 }
             }

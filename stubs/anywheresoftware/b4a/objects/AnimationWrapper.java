@@ -30,10 +30,12 @@ public class AnimationWrapper {
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation a) {
+                // Only the end raises an event.
             }
 
             @Override
             public void onAnimationRepeat(Animation a) {
+                // Only the end raises an event.
             }
 
             @Override
