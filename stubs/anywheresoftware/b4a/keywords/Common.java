@@ -28,6 +28,11 @@ import java.util.Random;
 public class Common {
     public static float Density = 1;
     private static final Random random = new Random();
+    // The queue's head, a message's due time and the queue's next(), which DoEvents reaches by
+    // reflection. Looked up once: DoEvents runs in busy waits.
+    private static Field queueHead;
+    private static Field messageWhen;
+    private static Method queueNext;
 
     /** A loaded bitmap. */
     public static class BitmapWrapper {
@@ -120,21 +125,23 @@ public class Common {
     public static void DoEvents() throws Exception {
         long now = SystemClock.uptimeMillis();
         MessageQueue queue = Looper.getMainLooper().getQueue();
-        Field messages = MessageQueue.class.getDeclaredField("mMessages");
-        messages.setAccessible(true);
-        Field when = Message.class.getDeclaredField("when");
-        when.setAccessible(true);
-        Method next = MessageQueue.class.getDeclaredMethod("next");
-        next.setAccessible(true);
+        if (queueNext == null) {
+            queueHead = MessageQueue.class.getDeclaredField("mMessages");
+            queueHead.setAccessible(true);
+            messageWhen = Message.class.getDeclaredField("when");
+            messageWhen.setAccessible(true);
+            queueNext = MessageQueue.class.getDeclaredMethod("next");
+            queueNext.setAccessible(true);
+        }
         while (true) {
             Message head;
             synchronized (queue) {
-                head = (Message) messages.get(queue);
-                if (head == null || head.getTarget() == null || (long) when.get(head) > now) {
+                head = (Message) queueHead.get(queue);
+                if (head == null || head.getTarget() == null || (long) messageWhen.get(head) > now) {
                     return;
                 }
             }
-            Message m = (Message) next.invoke(queue);
+            Message m = (Message) queueNext.invoke(queue);
             m.getTarget().dispatchMessage(m);
         }
     }
