@@ -143,10 +143,14 @@ class Partida {
         return pedido;
     }
 
+    private static SQLiteDatabase abrir() {
+        return SQLiteDatabase.openDatabase(new File(carpeta(), "base_datos.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+    }
+
     /** The first column of the first row in the working database, or null. */
     static String valor(String consulta, String... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(carpeta(), "base_datos.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = abrir();
         try (Cursor c = db.rawQuery(consulta, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
@@ -155,8 +159,7 @@ class Partida {
     }
 
     static void sql(String sentencia, Object... args) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(carpeta(), "base_datos.db").getPath(), null,
-                SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = abrir();
         try {
             db.execSQL(sentencia, args);
         } finally {
