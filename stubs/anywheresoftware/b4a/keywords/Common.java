@@ -28,10 +28,11 @@ import java.util.Random;
 public class Common {
     public static float Density = 1;
     private static final Random random = new Random();
-    // The queue's head, a message's due time and the queue's next(), which DoEvents reaches by
-    // reflection. Looked up once: DoEvents runs in busy waits.
+    // The queue's head, a message's due time and successor and the queue's next(), which DoEvents
+    // reaches by reflection. Looked up once: DoEvents runs in busy waits.
     private static Field queueHead;
     private static Field messageWhen;
+    private static Field messageNext;
     private static Method queueNext;
 
     /** A loaded bitmap. */
@@ -120,7 +121,9 @@ public class Common {
 
     /**
      * Runs the main looper's messages that are due now, and returns when none is left. It never
-     * waits: a sync barrier or a message due later than the call ends it.
+     * waits: a message due later than the call ends it. Behind a sync barrier, as the looper does,
+     * it runs only the asynchronous messages, such as the layout pass that gives a view its new
+     * size.
      */
     public static void DoEvents() throws Exception {
         long now = SystemClock.uptimeMillis();
@@ -130,6 +133,8 @@ public class Common {
             queueHead.setAccessible(true);
             messageWhen = Message.class.getDeclaredField("when");
             messageWhen.setAccessible(true);
+            messageNext = Message.class.getDeclaredField("next");
+            messageNext.setAccessible(true);
             queueNext = MessageQueue.class.getDeclaredMethod("next");
             queueNext.setAccessible(true);
         }
@@ -137,7 +142,12 @@ public class Common {
             Message head;
             synchronized (queue) {
                 head = (Message) queueHead.get(queue);
-                if (head == null || head.getTarget() == null || (long) messageWhen.get(head) > now) {
+                if (head != null && head.getTarget() == null) {
+                    do {
+                        head = (Message) messageNext.get(head);
+                    } while (head != null && !head.isAsynchronous());
+                }
+                if (head == null || (long) messageWhen.get(head) > now) {
                     return;
                 }
             }

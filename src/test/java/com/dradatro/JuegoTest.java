@@ -160,6 +160,9 @@ public class JuegoTest {
         assertTrue(p.respuesta("examinar lugar").startsWith("Estás en la entrada del acuartelamiento."));
         assertEquals("Estos son los objetos que tienes:\n llave", p.respuesta("examinar inventario"));
         assertEquals("¿Qué quieres examinar?", p.respuesta("examinar"));
+        // The newest reply stands at the bottom of the story's scroll view.
+        View historia = main.mostCurrent._scroll.getObject();
+        assertEquals(main.mostCurrent._scroll.getPanel().getObject().getHeight() - historia.getHeight(), historia.getScrollY());
         assertRespuesta(EXAMINAR, p.respuesta("examinar dragon"));
     }
 
