@@ -19,6 +19,13 @@ public class SQL {
                 createIfNecessary ? SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY : SQLiteDatabase.OPEN_READWRITE);
     }
 
+    public void Close() {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
+    }
+
     public Cursor ExecQuery(String query) {
         return db.rawQuery(query, null);
     }

@@ -578,8 +578,11 @@ public class main extends Activity implements B4AActivity {
             } else {
                 _boolvoz = false;
             }
-            // From here on the working connection is the paused copy, not base_datos.db.
-            _sql1.Initialize(_rp.GetSafeDirDefaultExternal(""), "/saves/pause.bd", false);
+            // The paused copy is restored over base_datos.db, which stays the working file that
+            // pause and save copy.
+            _sql1.Close();
+            File.Copy(_rp.GetSafeDirDefaultExternal(""), "/saves/pause.bd", _rp.GetSafeDirDefaultExternal(""), _strbd_archivo);
+            _sql1.Initialize(_rp.GetSafeDirDefaultExternal(""), _strbd_archivo, false);
         }
         return "";
     }
@@ -1018,6 +1021,7 @@ public class main extends Activity implements B4AActivity {
     public static String _cargar_dialogo(boolean _pos) throws Exception {
         int _contpreg = 0;
         String _mensaje = "";
+        _arrpreguntas = new int[4];
         _cursor1.setObject(_sql1.ExecQuery2("SELECT * from personaje_pregunta WHERE personaje = ? and disponible = ? and nombre_escena = ? order by orden",
                 new String[] {_strpersonaje, "True", _strescena}));
         _cursor1.setPosition(0);
@@ -1386,6 +1390,7 @@ public class main extends Activity implements B4AActivity {
                 }
                 // The saved database is copied over the working file before the connection is
                 // reopened, so the reopened connection reads the restored data.
+                _sql1.Close();
                 File.Copy(_rp.GetSafeDirDefaultExternal("") + "/saves/", "bd.sav", _rp.GetSafeDirDefaultExternal(""), _strbd_archivo);
                 _sql1.Initialize(_rp.GetSafeDirDefaultExternal(""), _strbd_archivo, false);
                 _cargar_escena(_strescena);
@@ -1570,7 +1575,7 @@ public class main extends Activity implements B4AActivity {
                             _cursor1.setObject(_sql1.ExecQuery("SELECT * from escena WHERE nombre_escena = '" + _strescena + "'"));
                             _cursor1.setPosition(0);
                             _cargar_frase(_cursor1.GetString("descripcion_escena"), 0);
-                            _comprobar_linea_direccion("salida");
+                            _comprobar_linea_direccion("salidas");
                             return true;
                         }
                         case 1: {
@@ -1940,7 +1945,7 @@ public class main extends Activity implements B4AActivity {
     public static boolean _comprobar_num_frase(String _linea) throws Exception {
         String _num = "";
         String _num_resp = "";
-        if (Double.parseDouble(_linea) < 10.0) {
+        if (Double.parseDouble(_linea) >= 1.0 && Double.parseDouble(_linea) < 10.0) {
             // A typed "1" to "4" maps to slots 0 to 3 of _arrpreguntas. A slot holding 0 is empty,
             // and the check below ignores it.
             _num = BA.NumberToString(_arrpreguntas[(int) (Double.parseDouble(_linea) - 1.0)]);
@@ -2607,7 +2612,7 @@ public class main extends Activity implements B4AActivity {
                     break; }
             }
         } else if (_key.equals("insultos")) {
-            switch (BA.switchObjectToInt(Common.Rnd(1, 7), 1, 2, 3, 4, 5, 6, 7, 8, 9)) {
+            switch (BA.switchObjectToInt(Common.Rnd(1, 10), 1, 2, 3, 4, 5, 6, 7, 8, 9)) {
                 case 0: {
                     _cargar_frase("Niñooooo, esa boca!!!!.", 0);
                     break; }
@@ -2789,7 +2794,7 @@ public class main extends Activity implements B4AActivity {
                     mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_r.Get(0)));
                     _escritorio_enterpressed();
                 } else {
-                    if (_r.Get(1).equals("1") || _r.Get(1).equals("2") || _r.Get(1).equals("3") || _r.Get(1).equals("4")) {
+                    if (_r.getSize() > 1 && (_r.Get(1).equals("1") || _r.Get(1).equals("2") || _r.Get(1).equals("3") || _r.Get(1).equals("4"))) {
                         mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_r.Get(1)));
                         _escritorio_enterpressed();
                     } else {

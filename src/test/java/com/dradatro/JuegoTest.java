@@ -232,6 +232,9 @@ public class JuegoTest {
         assertTrue(r, r.endsWith("\n1-¿Puedo pasar?\n2-Adiós.Llevo veinte años en el Tercio."));
         assertTrue(main.mostCurrent._escritorio.getObject().isEnabled());
         assertEquals("False", Partida.valor("SELECT disponible FROM personaje_pregunta WHERE num_pregunta = '1'"));
+        // 0 and a number past the shortened list ask nothing.
+        assertRespuesta(NO_ENTENDER, p.respuesta("0").replace("1-¿Puedo pasar?\n2-Adiós.\n", ""));
+        assertEquals("1-¿Puedo pasar?\n2-Adiós.", p.respuesta("3"));
         assertTrue(p.respuesta("2").startsWith("> Adiós.\nsargento: Adiós, y cuidado con lo que haces."));
         assertFalse(main._booldialogo);
         assertEquals(EditTextWrapper.INPUT_TYPE_TEXT, main.mostCurrent._escritorio.getInputType());
@@ -277,6 +280,9 @@ public class JuegoTest {
         assertEquals(EditTextWrapper.INPUT_TYPE_NUMBERS, main.mostCurrent._escritorio.getInputType());
         assertTrue(main._booldialogo && main._boolvoz);
         assertTrue(p.respuesta("2").contains("sargento: No sin antes entregarme tu espada."));
+        p.escribir("3");
+        p.escribir("coger llave");
+        assertEquals("llave", Partida.valor("SELECT nombre_obj_cog FROM inventario"));
     }
 
     @Test
@@ -322,6 +328,8 @@ public class JuegoTest {
                 shadowOf(tts).getLastSpokenText());
         p.escribir("oeste");
         p.escribir("hablar con sargento");
+        p.oir("cinco");
+        assertEquals("No he entendido correctamente el número de respuesta", shadowOf(tts).getLastSpokenText());
         p.oir("uno", "2");
         assertPantalla("sargento: No sin antes entregarme tu espada.", p);
         p.escribir("3");
