@@ -12,9 +12,7 @@ public class SQL {
     private SQLiteDatabase db;
 
     public void Initialize(String dir, String fileName, boolean createIfNecessary) {
-        if (db != null) {
-            db.close();
-        }
+        Close();
         db = SQLiteDatabase.openDatabase(new File(dir, fileName).getPath(), null,
                 createIfNecessary ? SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY : SQLiteDatabase.OPEN_READWRITE);
     }
