@@ -4,11 +4,15 @@ import adr.stringfunctions.stringfunctions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -152,8 +156,8 @@ public class main extends Activity implements B4AActivity {
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
         // Pantalla completa sin barra de título
-        getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Cleared here and set again in afterFirstLayout, so no activity BA is published between
         // creation and the first layout.
         processBA.sharedProcessBA.activityBA = null;
@@ -223,7 +227,7 @@ public class main extends Activity implements B4AActivity {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // invalidateOptionsMenu exists only from API 11, so it is reached through
                 // reflection.
@@ -260,10 +264,10 @@ public class main extends Activity implements B4AActivity {
             MenuItem mi = menu.add(bmi.title);
             if (bmi.drawable != null)
                 mi.setIcon(bmi.drawable);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     if (bmi.addToBar) {
-                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                        MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -341,7 +345,7 @@ public class main extends Activity implements B4AActivity {
         if (onKeySubExist) {
             // On API 18 and above, the back key is reported as consumed at once. The keypress sub
             // runs later from a posted runnable.
-            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= 18) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed hk = new HandleKeyDelayed();
                 hk.kc = keyCode;
                 BA.handler.post(hk);
@@ -479,9 +483,8 @@ public class main extends Activity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED, so the event receives true
-            // only for granted permissions.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            // The event receives true only for granted permissions.
+            Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
@@ -1987,7 +1990,7 @@ public class main extends Activity implements B4AActivity {
     public static String _escritorio_click() throws Exception {
         if (_boolvoz) {
             _tts1.Stop();
-            mostCurrent._escritorio.setInputType(0);
+            mostCurrent._escritorio.setInputType(InputType.TYPE_NULL);
             _vr.setPrompt("Diga en voz alta y clara la orden a ejecutar");
             _vr.Listen(processBA);
         } else {
@@ -2065,7 +2068,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._foto.setLeft(0);
         mostCurrent._foto.setWidth(Common.PerXToCurrent(100.0F, mostCurrent.activityBA));
         mostCurrent._foto.setHeight(Common.PerYToCurrent(100.0F, mostCurrent.activityBA));
-        mostCurrent._escritorio.setColor(Colors.ARGB(0, 0, 0, 0));
+        mostCurrent._escritorio.setColor(Colors.Transparent);
         mostCurrent._escritorio.setWidth(Common.PerXToCurrent(100.0F, mostCurrent.activityBA));
         mostCurrent._escritorio.setHeight(Common.DipToCurrent(50));
         mostCurrent._lbsalida.setWidth(Common.PerXToCurrent(100.0F, mostCurrent.activityBA));
