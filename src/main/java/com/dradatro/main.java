@@ -1021,7 +1021,7 @@ public class main extends Activity implements B4AActivity {
      * Lists up to four available questions for the current character and scene, numbering them 1
      * to 4 and storing their numbers in _arrpreguntas.
      */
-    public static String _cargar_dialogo(boolean _pos) throws Exception {
+    public static String _cargar_dialogo(boolean _interrumpir) throws Exception {
         int _contpreg = 0;
         String _mensaje = "";
         _arrpreguntas = new int[4];
@@ -1057,7 +1057,7 @@ public class main extends Activity implements B4AActivity {
             }
         }
         if (!_mensaje.equals("")) {
-            if (!_pos) {
+            if (!_interrumpir) {
                 _cargar_frase(_mensaje, 4);
             } else {
                 _cargar_frase(_mensaje, 5);
@@ -1093,14 +1093,14 @@ public class main extends Activity implements B4AActivity {
      * Appends a phrase to the transcript in the given style, resizes the label to the measured
      * text height and scrolls to the end.
      */
-    public static String _cargar_frase(String _frase, int _pos) throws Exception {
+    public static String _cargar_frase(String _frase, int _estilo) throws Exception {
         RichStringBuilder.RichString _richstring1 = new RichStringBuilder.RichString();
         StringUtils _su = new StringUtils();
         int _altura = 0;
         // Output styles: 1 is the player's echo, prefixed with "> " and yellow, not spoken. 0
         // colors only {C} spans, speaks and interrupts. 2 is like 0 but queued. 3 is all green and
         // interrupts. 4 is all yellow and queued. 5 is all yellow and interrupts.
-        if (_pos == 1) {
+        if (_estilo == 1) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n> {C}" + _frase + "{C}"));
             _richstring1.Color2(Colors.Yellow, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -1113,7 +1113,7 @@ public class main extends Activity implements B4AActivity {
             // take effect, so the second call reaches the real bottom.
             Common.DoEvents();
             mostCurrent._scroll.setScrollPosition(mostCurrent._scroll.getPanel().getHeight());
-        } else if (_pos == 0) {
+        } else if (_estilo == 0) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n" + _frase));
             _richstring1.Color2(Colors.Green, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -1127,7 +1127,7 @@ public class main extends Activity implements B4AActivity {
             if (_boolvoz) {
                 _pronunciar_texto(_frase, true);
             }
-        } else if (_pos == 2) {
+        } else if (_estilo == 2) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n" + _frase));
             _richstring1.Color2(Colors.Green, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -1141,7 +1141,7 @@ public class main extends Activity implements B4AActivity {
             if (_boolvoz) {
                 _pronunciar_texto(_frase, false);
             }
-        } else if (_pos == 3) {
+        } else if (_estilo == 3) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n{C}" + _frase + "{C}"));
             _richstring1.Color2(Colors.Green, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -1155,7 +1155,7 @@ public class main extends Activity implements B4AActivity {
             if (_boolvoz) {
                 _pronunciar_texto(_frase, true);
             }
-        } else if (_pos == 4) {
+        } else if (_estilo == 4) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n{C}" + _frase + "{C}"));
             _richstring1.Color2(Colors.Yellow, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -1169,7 +1169,7 @@ public class main extends Activity implements B4AActivity {
             if (_boolvoz) {
                 _pronunciar_texto(_frase, false);
             }
-        } else if (_pos == 5) {
+        } else if (_estilo == 5) {
             _richstring1.Initialize(BA.ObjectToCharSequence("\n{C}" + _frase + "{C}"));
             _richstring1.Color2(Colors.Yellow, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_richstring1.getObject()));
@@ -2264,7 +2264,7 @@ public class main extends Activity implements B4AActivity {
         return "";
     }
 
-    public static String _pronunciar_texto(String _texto, boolean _booleano) throws Exception {
+    public static String _pronunciar_texto(String _texto, boolean _interrumpir) throws Exception {
         stringfunctions _st = new stringfunctions();
         _st._initialize(processBA);
         // Quita las marcas de color {C} antes de leer el texto
@@ -2272,7 +2272,7 @@ public class main extends Activity implements B4AActivity {
             _texto = _st._vvvvvvv2(_texto, "", "{C}");
         }
         _strvoz = _texto;
-        _booltts = _booleano;
+        _booltts = _interrumpir;
         // A true flag stops current speech and is also passed as Speak's clear-queue argument. A
         // false flag lets this text queue behind what is being spoken.
         if (_booltts && _tts1.IsInitialized()) {
@@ -2783,22 +2783,22 @@ public class main extends Activity implements B4AActivity {
     /**
      * Recognition results are ignored unless recognition succeeded.
      */
-    public static String _vr_result(boolean _success, List _r) throws Exception {
+    public static String _vr_result(boolean _success, List _textos) throws Exception {
         if (_success) {
             if (!_booldialogo) {
                 // Outside dialogue the first recognition candidate is handled exactly as if it had
                 // been typed.
-                mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_r.Get(0)));
+                mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_textos.Get(0)));
                 _escritorio_enterpressed();
             } else {
                 // Dialogue accepts only "1" to "4" from the first candidate, or else from the
                 // second. Anything else is answered by speech and changes nothing.
-                if (_r.Get(0).equals("1") || _r.Get(0).equals("2") || _r.Get(0).equals("3") || _r.Get(0).equals("4")) {
-                    mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_r.Get(0)));
+                if (_textos.Get(0).equals("1") || _textos.Get(0).equals("2") || _textos.Get(0).equals("3") || _textos.Get(0).equals("4")) {
+                    mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_textos.Get(0)));
                     _escritorio_enterpressed();
                 } else {
-                    if (_r.getSize() > 1 && (_r.Get(1).equals("1") || _r.Get(1).equals("2") || _r.Get(1).equals("3") || _r.Get(1).equals("4"))) {
-                        mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_r.Get(1)));
+                    if (_textos.getSize() > 1 && (_textos.Get(1).equals("1") || _textos.Get(1).equals("2") || _textos.Get(1).equals("3") || _textos.Get(1).equals("4"))) {
+                        mostCurrent._escritorio.setText(BA.ObjectToCharSequence(_textos.Get(1)));
                         _escritorio_enterpressed();
                     } else {
                         _pronunciar_texto("No he entendido correctamente el número de respuesta", true);
