@@ -127,9 +127,9 @@ public class main extends Activity implements B4AActivity {
     public ScrollViewWrapper _scroll = null;
     public TypefaceWrapper _font = null;
     public MediaPlayerWrapper _mediaplayer1 = null;
-    public AnimationWrapper _a = null;
-    public AnimationWrapper _b = null;
-    public AnimationWrapper _c = null;
+    public AnimationWrapper _anim_texto = null;
+    public AnimationWrapper _anim_cita = null;
+    public AnimationWrapper _anim_autor = null;
     public Phone.PhoneWakeState _phone1 = null;
 
     private Boolean onKeySubExist = null;
@@ -2049,9 +2049,9 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._scroll = new ScrollViewWrapper();
         mostCurrent._font = new TypefaceWrapper();
         mostCurrent._mediaplayer1 = new MediaPlayerWrapper();
-        mostCurrent._a = new AnimationWrapper();
-        mostCurrent._b = new AnimationWrapper();
-        mostCurrent._c = new AnimationWrapper();
+        mostCurrent._anim_texto = new AnimationWrapper();
+        mostCurrent._anim_cita = new AnimationWrapper();
+        mostCurrent._anim_autor = new AnimationWrapper();
         mostCurrent._phone1 = new Phone.PhoneWakeState();
         return "";
     }
@@ -2138,9 +2138,9 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._lbl3.setText(BA.ObjectToCharSequence("\"Los infantes espa\u00f1oles prefieren la muerte a la deshonra.\nYa hablaremos de capitulaci\u00f3n despu\u00e9s de muertos\""));
         mostCurrent._lbl4.setText(BA.ObjectToCharSequence("respuesta de un soldado del Tercio a la rendici\u00f3n propuesta por el Almirante Holak"));
         _cargar_musica_fondo("drum.mp3");
-        mostCurrent._a.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
-        mostCurrent._a.setDuration(1000L);
-        mostCurrent._a.Start(mostCurrent._lbl2.getObject());
+        mostCurrent._anim_texto.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
+        mostCurrent._anim_texto.setDuration(1000L);
+        mostCurrent._anim_texto.Start(mostCurrent._lbl2.getObject());
         // These starting intervals, 24 s and 8 s, are exactly the values the tick handlers test
         // for. The handlers re-initialize both timers with other intervals to reach the later
         // stages.
@@ -2168,8 +2168,8 @@ public class main extends Activity implements B4AActivity {
      * and exits label above the background image.
      */
     public static String _modificar_pantalla(boolean _fotografia) throws Exception {
-        mostCurrent._a = new AnimationWrapper();
-        mostCurrent._b = new AnimationWrapper();
+        mostCurrent._anim_texto = new AnimationWrapper();
+        mostCurrent._anim_cita = new AnimationWrapper();
         if (_fotografia) {
             mostCurrent._scroll.setVisible(false);
             mostCurrent._lbl1.setVisible(false);
@@ -2666,20 +2666,20 @@ public class main extends Activity implements B4AActivity {
         // fades out the quote. If one of these intervals changes without the matching test here,
         // that stage silently does nothing.
         if (_time1.getInterval() == 24000L) {
-            mostCurrent._a.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
-            mostCurrent._a.setDuration(1000L);
-            mostCurrent._a.Start(mostCurrent._lbl2.getObject());
+            mostCurrent._anim_texto.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
+            mostCurrent._anim_texto.setDuration(1000L);
+            mostCurrent._anim_texto.Start(mostCurrent._lbl2.getObject());
             _time1.setEnabled(false);
             _time3.Initialize(processBA, "Time3", 1000L);
             _time3.setEnabled(true);
             mostCurrent._lbl2.setVisible(false);
         } else if (_time1.getInterval() == 4000L) {
-            mostCurrent._b.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
-            mostCurrent._b.setDuration(1000L);
-            mostCurrent._c.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
-            mostCurrent._c.setDuration(1000L);
-            mostCurrent._b.Start(mostCurrent._lbl3.getObject());
-            mostCurrent._c.Start(mostCurrent._lbl4.getObject());
+            mostCurrent._anim_cita.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
+            mostCurrent._anim_cita.setDuration(1000L);
+            mostCurrent._anim_autor.InitializeAlpha(mostCurrent.activityBA, "", 1.0F, 0.0F);
+            mostCurrent._anim_autor.setDuration(1000L);
+            mostCurrent._anim_cita.Start(mostCurrent._lbl3.getObject());
+            mostCurrent._anim_autor.Start(mostCurrent._lbl4.getObject());
             mostCurrent._lbl3.setVisible(false);
             mostCurrent._lbl4.setVisible(false);
             _time2.Initialize(processBA, "Time2", 1000L);
@@ -2697,12 +2697,12 @@ public class main extends Activity implements B4AActivity {
         // fades in, 24 s opening text fades out, 25 s Time1 restarts at 4 s, 29 s quote fades out,
         // 30 s music fade and story begin.
         if (_time2.getInterval() == 8000L) {
-            mostCurrent._b.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
-            mostCurrent._b.setDuration(1000L);
-            mostCurrent._c.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
-            mostCurrent._c.setDuration(1000L);
-            mostCurrent._b.Start(mostCurrent._lbl3.getObject());
-            mostCurrent._c.Start(mostCurrent._lbl4.getObject());
+            mostCurrent._anim_cita.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
+            mostCurrent._anim_cita.setDuration(1000L);
+            mostCurrent._anim_autor.InitializeAlpha(mostCurrent.activityBA, "", 0.0F, 1.0F);
+            mostCurrent._anim_autor.setDuration(1000L);
+            mostCurrent._anim_cita.Start(mostCurrent._lbl3.getObject());
+            mostCurrent._anim_autor.Start(mostCurrent._lbl4.getObject());
             mostCurrent._lbl3.setVisible(true);
             mostCurrent._lbl4.setVisible(true);
             _time2.setEnabled(false);
@@ -2729,12 +2729,12 @@ public class main extends Activity implements B4AActivity {
             // The event prefix "Animacion" makes the end of this scroll raise
             // Animacion_AnimationEnd, which leaves the intro and starts the game. The label
             // travels from the bottom edge to its own height above the top over 128 s.
-            mostCurrent._a.InitializeTranslate(mostCurrent.activityBA, "Animacion", 0.0F,
+            mostCurrent._anim_texto.InitializeTranslate(mostCurrent.activityBA, "Animacion", 0.0F,
                     Common.PerYToCurrent(100.0F, mostCurrent.activityBA),
                     Common.PerXToCurrent(0.0F, mostCurrent.activityBA), -mostCurrent._lbl2.getHeight());
-            mostCurrent._a.setDuration(128000L);
+            mostCurrent._anim_texto.setDuration(128000L);
             mostCurrent._lbl2.setVisible(true);
-            mostCurrent._a.Start(mostCurrent._lbl2.getObject());
+            mostCurrent._anim_texto.Start(mostCurrent._lbl2.getObject());
         }
         return "";
     }
