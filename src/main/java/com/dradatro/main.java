@@ -724,28 +724,28 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _anyadir_salida(String _dir) throws Exception {
-        RichStringBuilder.RichString _richstring2 = new RichStringBuilder.RichString();
-        String _escena1 = "";
+        RichStringBuilder.RichString _richstring1 = new RichStringBuilder.RichString();
+        String _escena = "";
         String _siguiente_escena = "";
         String _direccion = "";
-        _escena1 = _obtener_palabra(17, _cursor1.GetString(_dir));
+        _escena = _obtener_palabra(17, _cursor1.GetString(_dir));
         _direccion = _obtener_palabra(_intpos_cadena + 4, _cursor1.GetString(_dir));
         _siguiente_escena = _obtener_palabra(_intpos_cadena + 4, _cursor1.GetString(_dir));
         _cursor1.setObject(_sql1.ExecQuery2("SELECT * from escena_direccion WHERE nombre_escena = ? and direccion = ? AND siguiente_escena = ?",
-                new String[] {_escena1, _direccion, _siguiente_escena}));
+                new String[] {_escena, _direccion, _siguiente_escena}));
         _cursor1.setPosition(0);
         if (_cursor1.getRowCount() != 0) {
             // The exit is enabled only when scene, direction and next scene all match one row.
-            if (_cursor1.GetString("nombre_escena").equals(_escena1) && _cursor1.GetString("direccion").equals(_direccion)
+            if (_cursor1.GetString("nombre_escena").equals(_escena) && _cursor1.GetString("direccion").equals(_direccion)
                     && _cursor1.GetString("siguiente_escena").equals(_siguiente_escena)) {
                 _sql1.ExecNonQuery2("UPDATE escena_direccion SET disponible = 'True' WHERE nombre_escena = ? and direccion = ? and siguiente_escena = ?",
-                        Common.ArrayToList(new String[] {_escena1, _direccion, _siguiente_escena}));
+                        Common.ArrayToList(new String[] {_escena, _direccion, _siguiente_escena}));
                 // _comprobar_linea_direccion("salidas") rewrites the exits label, so the scene
                 // suffix has to be appended after it.
                 _comprobar_linea_direccion("salidas");
-                _richstring2.Initialize(BA.ObjectToCharSequence(mostCurrent._lbsalida.getText() + "  {C}Escena: " + _strescena + "{C}"));
-                _richstring2.Color2(Colors.RGB(0, 139, 69), "{C}");
-                mostCurrent._lbsalida.setText(BA.ObjectToCharSequence(_richstring2.getObject()));
+                _richstring1.Initialize(BA.ObjectToCharSequence(mostCurrent._lbsalida.getText() + "  {C}Escena: " + _strescena + "{C}"));
+                _richstring1.Color2(Colors.RGB(0, 139, 69), "{C}");
+                mostCurrent._lbsalida.setText(BA.ObjectToCharSequence(_richstring1.getObject()));
             }
         }
         return "";
@@ -791,22 +791,22 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _borrar_salida() throws Exception {
-        RichStringBuilder.RichString _richstring2 = new RichStringBuilder.RichString();
-        String _escena1 = "";
+        RichStringBuilder.RichString _richstring1 = new RichStringBuilder.RichString();
+        String _escena = "";
         String _direccion = "";
-        _escena1 = _obtener_palabra(16, _cursor1.GetString("respuesta_resultado_accion"));
+        _escena = _obtener_palabra(16, _cursor1.GetString("respuesta_resultado_accion"));
         _direccion = _obtener_palabra(_intpos_cadena + 4, _cursor1.GetString("respuesta_resultado_accion"));
         _cursor1.setObject(_sql1.ExecQuery2("SELECT * from escena_direccion WHERE nombre_escena = ? and direccion = ?",
-                new String[] {_escena1, _direccion}));
+                new String[] {_escena, _direccion}));
         _cursor1.setPosition(0);
         if (_cursor1.getRowCount() != 0) {
-            if (_cursor1.GetString("nombre_escena").equals(_escena1) && _cursor1.GetString("direccion").equals(_direccion)) {
+            if (_cursor1.GetString("nombre_escena").equals(_escena) && _cursor1.GetString("direccion").equals(_direccion)) {
                 _sql1.ExecNonQuery2("UPDATE escena_direccion SET disponible = 'False' WHERE nombre_escena = ? and direccion = ?",
-                        Common.ArrayToList(new String[] {_escena1, _direccion}));
+                        Common.ArrayToList(new String[] {_escena, _direccion}));
                 _comprobar_linea_direccion("salidas");
-                _richstring2.Initialize(BA.ObjectToCharSequence(mostCurrent._lbsalida.getText() + "  {C}Escena: " + _strescena + "{C}"));
-                _richstring2.Color2(Colors.RGB(0, 139, 69), "{C}");
-                mostCurrent._lbsalida.setText(BA.ObjectToCharSequence(_richstring2.getObject()));
+                _richstring1.Initialize(BA.ObjectToCharSequence(mostCurrent._lbsalida.getText() + "  {C}Escena: " + _strescena + "{C}"));
+                _richstring1.Color2(Colors.RGB(0, 139, 69), "{C}");
+                mostCurrent._lbsalida.setText(BA.ObjectToCharSequence(_richstring1.getObject()));
             }
         }
         return "";
@@ -1241,7 +1241,7 @@ public class main extends Activity implements B4AActivity {
     public static boolean _comprobar_ayuda(String _linea) throws Exception {
         RichStringBuilder.RichString _rs = new RichStringBuilder.RichString();
         String _ayuda = "";
-        StringUtils _s = new StringUtils();
+        StringUtils _su = new StringUtils();
         int _altura = 0;
         if (_linea.equals("ayuda")) {
             _ayuda = "Cada escena tiene una serie de salidas {C}(norte, sur, este, oeste, subir, bajar...){C}. Puedes ver las salidas disponibles en la parte inferior de la pantalla.\n" + "Para volver a ver la descripción de la escena escribir '{C}examinar lugar{C}'.";
@@ -1257,7 +1257,7 @@ public class main extends Activity implements B4AActivity {
             _rs.Color2(Colors.Green, "{C}");
             _rsb.Append(BA.ObjectToCharSequence(_rs.getObject()));
             mostCurrent._lbl1.setText(BA.ObjectToCharSequence(_rsb.getObject()));
-            _altura = _s.MeasureMultilineTextHeight(mostCurrent._lbl1.getObject(), BA.ObjectToCharSequence(_rsb.getObject()));
+            _altura = _su.MeasureMultilineTextHeight(mostCurrent._lbl1.getObject(), BA.ObjectToCharSequence(_rsb.getObject()));
             // Help adds 50 px to both the label and the panel and scrolls once, without the
             // DoEvents second pass used elsewhere.
             mostCurrent._lbl1.setHeight(_altura + 50);
@@ -1549,7 +1549,7 @@ public class main extends Activity implements B4AActivity {
 
     public static boolean _comprobar_linea_examinar(String _linea) throws Exception {
         String _obj = "";
-        int _pos_espacio2 = 0;
+        int _pos_espacio = 0;
         String _comando = "";
         // "exit" starts with "ex". Without this exclusion it would be taken as an examine command
         // and would never reach the exit check in _comprobar_linea.
@@ -1558,11 +1558,11 @@ public class main extends Activity implements B4AActivity {
                 _cargar_frase("¿Qué quieres examinar?", 0);
                 return true;
             } else {
-                _pos_espacio2 = _linea.indexOf(" ");
-                if (_pos_espacio2 == -1) {
+                _pos_espacio = _linea.indexOf(" ");
+                if (_pos_espacio == -1) {
                     return false;
                 } else {
-                    _comando = _linea.substring(0, _pos_espacio2);
+                    _comando = _linea.substring(0, _pos_espacio);
                     if (_comando.equals("examinar")) {
                         _obj = _linea.substring(9);
                     } else if (_comando.equals("exam")) {
